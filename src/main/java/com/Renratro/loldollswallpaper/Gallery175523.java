@@ -79,8 +79,8 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 String path = "Gallery175523/gallery_861530_660548_175523/" + photoFiles[position];
-                ThumbnailLoadTask loadTask = new ThumbnailLoadTask(photoViewHolder.thumbnail, path);
-                // Tags the view with its path so that the async ThumbnailLoadTask can tell whether
+                ImageLoadCallback loadTask = new ImageLoadCallback(photoViewHolder.thumbnail, path);
+                // Tags the view with its path so that the async ImageLoadCallback can tell whether
                 // the view was recycled for another photo before it applies its bitmap.
                 photoViewHolder.thumbnail.setTag(path);
                 BitmapDrawable drawable = imageLoader.loadDrawable(path, loadTask);
@@ -212,8 +212,8 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                         } catch (ActivityNotFoundException e) {
                             // When nothing handles ATTACH_DATA, the system wallpaper picker is
                             // tried before falling back to setting the asset directly.
-                            if (WallpaperSupport.hasPicker()) {
-                                WallpaperSupport.openPicker(this);
+                            if (WallpaperSupport.isChooserAvailable()) {
+                                WallpaperSupport.openChooser(this);
                                 return;
                             }
                             try {
@@ -249,7 +249,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
     private int spanCount = 0;
     PhotoGridAdapter photoAdapter;
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean wallpaperPending = false;
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
@@ -583,7 +583,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(string).a(17039370, anonymousClass1).b(17039360, anonymousClass1).c().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(17039370, anonymousClass1).setNegativeButton(17039360, anonymousClass1).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }

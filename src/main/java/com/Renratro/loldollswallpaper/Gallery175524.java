@@ -59,10 +59,10 @@ public class Gallery175524
     private static boolean shareEnabled = true;
 
     // enable set as option on context menu?
-    private static boolean wallpaperEnabled = ((DeviceCapabilities.isLowEnd()) ? false : true);
+    private static boolean wallpaperEnabled = ((DeviceCapabilities.isWallpaperDisabled()) ? false : true);
 
-    // shared NavigationHelper instance
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    // shared ParentChecker instance
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
 
     // selected theme
     int theme = -1;
@@ -112,7 +112,7 @@ public class Gallery175524
         // Below Gingerbread the asset stream is handed straight to WallpaperManager with no file
         // copy; every other case goes through the media store and an ACTION_ATTACH_DATA chooser.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-            !WallpaperSupport.isStreamBlocked()) {
+            !WallpaperSupport.isChooserAvailable()) {
 
             String asset = getPhotoAssetPath(position);
             if (asset != "") {
@@ -224,7 +224,7 @@ public class Gallery175524
      * @param position int postion ID of the selected photo.
      */
     @Override
-    public final void onItemClick (int position) {
+    public final void openPhotoDetail(int position) {
 
         // open the photo detail view
         try {
@@ -240,7 +240,7 @@ public class Gallery175524
             // add the position of the selected item
             intent.putExtra("index_position", position);
 
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
 
         } catch (ClassNotFoundException cnfe ) {
             // ignore
@@ -398,7 +398,7 @@ public class Gallery175524
 
         // initialize theme
         if (theme == -1) {
-            theme = ConfigProvider.getTheme(this);
+            theme = ConfigProvider.getThemeId(this);
         }
 
         // set activity title
@@ -450,7 +450,7 @@ public class Gallery175524
         }
 
         // init ad banner
-    	AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    	AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -466,7 +466,7 @@ public class Gallery175524
         super.onDelayedAdLoad();
 
         // redraw ad banner
-        AdBanner.show(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
+        AdBanner.load(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
     }
 
     @Override
@@ -797,7 +797,7 @@ public class Gallery175524
                     // May be NO_POSITION (-1) while the layout is updating; it is passed on
                     // unchanged.
                     position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 
@@ -864,7 +864,7 @@ public class Gallery175524
                 // remember which asset the thumbnail view is waiting for
                 v.thumbnail.setTag(assetPath);
 
-                BitmapDrawable drawable = imageLoader.load(assetPath, callback);
+                BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, callback);
 
                 if (drawable != null) {
 

@@ -50,7 +50,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
 
     private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
 
-    private static AndromoActivity.ThemeChecker parentChecker = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     protected RecyclerView.LayoutManager layoutManager;
 
@@ -249,7 +249,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // Before API 9 the wallpaper is set directly from the asset stream unless a chooser is
             // preferred; this branch never reaches the export path.
-            if (Build.VERSION.SDK_INT < 9 && ! WallpaperSupport.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && ! WallpaperSupport.isChooserAvailable()) {
                 String asset_path = getPhotoAssetPath(index);
 
                 if (asset_path != "") {
@@ -335,8 +335,8 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
                             // With no activity to handle ATTACH_DATA, a fallback is tried first.
                             // Only without one does the code set the wallpaper directly from the
                             // asset.
-                            if (WallpaperSupport.isFallbackAvailable()) {
-                                WallpaperSupport.openFallback(this);
+                            if (WallpaperSupport.isChooserAvailable()) {
+                                WallpaperSupport.openChooser(this);
                                 return;
                             }
 
@@ -371,7 +371,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openDetail(final int photo_index) {
+    public final void openPhotoDetail(final int photo_index) {
         Intent intent;
 
         try {
@@ -422,7 +422,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
     protected boolean isParentReachable() {
         String theme = "material";
 
-        return parentChecker.usesTheme(this, theme);
+        return parentChecker.isReachable(this, theme);
     }
 
     @Override
@@ -569,7 +569,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
          * If no gallery ID has been set, use the default one.
          */
         if (galleryId == - 1) {
-            galleryId = ConfigProvider.getDefaultId(this);
+            galleryId = ConfigProvider.getThemeId(this);
         }        
         
         setToolbarTitle(R.string.Gallery175526_activity_title);
@@ -819,7 +819,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
 
                 position = getAdapterPosition();
 
-                listener.openDetail(position);
+                listener.openPhotoDetail(position);
             }
 
             @Override
