@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ActivityNotFoundException;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +37,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -125,8 +131,7 @@ public class GalleryTest {
         }
         for (int c = 0; c < grid.getChildCount(); c++) {
             ImageView thumbnail = grid.getChildAt(c).findViewById(R.id.thumbnail);
-            assertNotNull(thumbnail.getDrawable());
-            assertEquals(96, thumbnail.getDrawable().getIntrinsicWidth());
+            assertArrayEquals(photoSize(gallery, c), size(thumbnail.getDrawable()));
         }
     }
 
@@ -157,10 +162,7 @@ public class GalleryTest {
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         AppCompatActivity gallery = openGallery();
-        byte[] photo;
-        try (InputStream in = gallery.getAssets().open(assetPath(gallery, 1))) {
-            photo = in.readAllBytes();
-        }
+        byte[] photo = readAll(gallery.getAssets().open(assetPath(gallery, 1)));
         for (String copy : new String[]{"wallpaper.jpg", "wallpaper1.jpg"}) {
             choose(longPress(gallery, 1), 0);
             assertArrayEquals(photo, Files.readAllBytes(new File(picturesFolder(), copy).toPath()));
@@ -219,8 +221,29 @@ public class GalleryTest {
         Intent send = chosen(shadowOf(gallery).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.parse("content://com.Renratro.loldollswallpaper.provider.FileAssetProvider/" + assetPath(gallery, 2)),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.parse("content://com.Renratro.loldollswallpaper.provider.FileAssetProvider/" + assetPath(gallery, 2)), stream);
+
+        // The receiving app reads the photo back through its content resolver.
+        ContentResolver receiver = gallery.getContentResolver();
+        assertArrayEquals(readAll(gallery.getAssets().open(assetPath(gallery, 2))), readAll(receiver.openInputStream(stream)));
+        assertEquals("image/jpeg", receiver.getType(stream));
+        assertThrows(FileNotFoundException.class, () -> receiver.openInputStream(Uri.withAppendedPath(stream, "none.jpg")));
+    }
+
+    @Test
+    public void tapShowsThePhotoDetail() throws Exception {
+        AppCompatActivity gallery = openGallery();
+        grid(gallery).getChildAt(1).performClick();
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("com.Renratro.loldollswallpaper." + name + "_Content", intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("index_position", -1));
+
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity detail = Robolectric.buildActivity(type, intent).setup().get();
+        assertEquals(gallery.getTitle(), detail.getTitle());
+        ImageView photo = (ImageView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        assertArrayEquals(photoSize(gallery, 1), size(photo.getDrawable()));
     }
 
     @Test
@@ -231,6 +254,27 @@ public class GalleryTest {
         Intent up = shadowOf(gallery).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), up.getComponent().getClassName());
         assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
+        }
+    }
+
+    /** The width and height of the photo at this position, as its asset decodes. */
+    private int[] photoSize(Activity gallery, int position) throws IOException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = gallery.getAssets().open(assetPath(gallery, position))) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        return new int[]{bounds.outWidth, bounds.outHeight};
+    }
+
+    private static int[] size(Drawable drawable) {
+        assertNotNull(drawable);
+        return new int[]{drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()};
     }
 
     private static File picturesFolder() {
