@@ -166,7 +166,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                         // is cleared again if opening the asset fails.
                         this.wallpaperPending = true;
                         InputStream open = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try { WallpaperManager.getInstance(this).setStream(open); } finally { open.close(); }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -198,6 +198,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                     } else {
                         uri = null;
                     }
+                    if (query != null) query.close();
                     if (uri != null) {
                         Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
                         intent2.setDataAndType(uri, "image/*");
@@ -221,7 +222,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                                     try {
                                         this.wallpaperPending = true;
                                         InputStream open2 = getResources().getAssets().open(photoPath2);
-                                        WallpaperManager.getInstance(this).setStream(open2);
+                                        try { WallpaperManager.getInstance(this).setStream(open2); } finally { open2.close(); }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
@@ -322,7 +323,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                 }
                 if (!directory.exists()) {
                     // The result of mkdirs is not checked. If it fails, the copy below throws
-                    // IOException, which is logged, and the URI is still returned.
+                    // IOException, which is logged and shown, and the URI is still returned.
                     directory.mkdirs();
                 }
                 String absolutePath = directory.getAbsolutePath();
@@ -341,13 +342,16 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                 if (file != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the APK. A
-                        // compressed asset makes it throw IOException.
+                        // compressed asset makes it throw IOException; on any failed copy the
+                        // partial file is deleted, so the caller registers nothing.
                         copyAsset(getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file so that it appears in the
                         // gallery and in MediaStore.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, com.Renratro.loldollswallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;

@@ -124,7 +124,7 @@ public class Gallery175524
                     
                     // create a new wallpapermanager and set the photo stream as current wallpaper
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(is);
+                    try { wpm.setStream(is); } finally { is.close(); }
 
                     getActivityTitleForAnalytics();
 
@@ -166,6 +166,9 @@ public class Gallery175524
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     content = Gallery175524.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 if (content != null) {
 
@@ -200,7 +203,7 @@ public class Gallery175524
                                     	wallpaperPending = true;
                                         InputStream is = Gallery175524.this.getResources().getAssets().open(asset);
                                         WallpaperManager wpm = WallpaperManager.getInstance(Gallery175524.this);
-                                        wpm.setStream(is);
+                                        try { wpm.setStream(is); } finally { is.close(); }
 
                                         getActivityTitleForAnalytics();
 
@@ -601,8 +604,8 @@ public class Gallery175524
                         // prepare wallpaper asset
                         AssetManager assMan = getResources().getAssets();
                         // The copy is read through openFd, which needs the asset to be stored
-                        // uncompressed in the package; otherwise the IOException is only printed
-                        // and the Uri is still returned for a file that was never written.
+                        // uncompressed in the package; otherwise the IOException is printed and
+                        // shown, and the unwritten file is deleted so the caller registers nothing.
                         AssetFileDescriptor afd = assMan.openFd(asset);
 
                         // wallpaper asset target directory
@@ -614,6 +617,8 @@ public class Gallery175524
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        wallpaperFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -156,13 +156,16 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        image_file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                                .show();
                     }
                 }
             }
         }
 
         // Null when the photo has no asset path or the URI could not be parsed. A failed copy
-        // still returns the URI, and the file may be partial or missing.
+        // still returns the URI, but its partial file is deleted.
         return u;
     }
 
@@ -261,7 +264,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
                         wallpaperSetPending = true;
                         in = getResources().getAssets().open(asset_path);
 
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try { WallpaperManager.getInstance(this).setStream(in); } finally { in.close(); }
 
                         getActivityTitleForAnalytics();
                     }
@@ -312,6 +315,10 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
                         WALLPAPER_URI = null;
                     }
 
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+
                     if (WALLPAPER_URI != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
@@ -349,7 +356,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
                                         wallpaperSetPending = true;
                                         in = getResources().getAssets().open(asset_path);
 
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try { WallpaperManager.getInstance(this).setStream(in); } finally { in.close(); }
 
                                         getActivityTitleForAnalytics();
                                     }
