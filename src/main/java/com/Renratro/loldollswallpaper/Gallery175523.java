@@ -70,7 +70,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(com.Renratro.loldollswallpaper.R.layout.index_grid_entry, parent, false);
+                    .inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(view, thumbSize, clickListener);
         }
 
@@ -110,7 +110,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                 if (Gallery175523.wallpaperEnabled || Gallery175523.shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(com.Renratro.loldollswallpaper.R.id.thumbnail);
+                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
@@ -126,20 +126,20 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
             @Override
             public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
                 int adapterPosition = getAdapterPosition();
-                contextMenu.setHeaderTitle(com.Renratro.loldollswallpaper.R.string.photo_context_menu_title);
+                contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (Gallery175523.wallpaperEnabled) {
                     // The group id selects the action in onContextItemSelected: 1 is wallpaper and
                     // 3 is share. The item id carries the adapter position.
-                    contextMenu.add(1, adapterPosition, 0, com.Renratro.loldollswallpaper.R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, adapterPosition, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery175523.shareEnabled) {
-                    contextMenu.add(3, adapterPosition, 0, com.Renratro.loldollswallpaper.R.string.photo_context_menu_share);
+                    contextMenu.add(3, adapterPosition, 0, R.string.photo_context_menu_share);
                 }
             }
         }
 
         private ImageLoader imageLoader = null;
-        int photoFilesRes = com.Renratro.loldollswallpaper.R.array.Gallery175523_photo_index_files;
+        int photoFilesRes = R.array.Gallery175523_photo_index_files;
         private int thumbSize;
         private final LayoutInflater inflater;
         String[] photoFiles;
@@ -150,7 +150,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.Renratro.loldollswallpaper.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     private void setAsWallpaper(int i) {
@@ -170,7 +170,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, com.Renratro.loldollswallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -204,7 +204,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                         intent2.setDataAndType(uri, "image/*");
                         intent2.putExtra("mimeType", "image/*");
                         intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent createChooser = Intent.createChooser(intent2, getString(com.Renratro.loldollswallpaper.R.string.set_as_chooser_title));
+                        Intent createChooser = Intent.createChooser(intent2, getString(R.string.set_as_chooser_title));
                         // NEW_TASK lets the chooser start in its own task.
                         createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
@@ -226,7 +226,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, com.Renratro.loldollswallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e3) {
@@ -259,7 +259,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
             // Shows a toast only for a change this screen started, so wallpaper changes made
             // elsewhere are ignored.
             if (Gallery175523.this.wallpaperPending) {
-                Toast.makeText(context, com.Renratro.loldollswallpaper.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery175523.this.wallpaperPending = false;
             }
         }
@@ -351,7 +351,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, com.Renratro.loldollswallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;
@@ -403,7 +403,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.Renratro.loldollswallpaper.R.string.Gallery175523_activity_title);
+        return getString(R.string.Gallery175523_activity_title);
     }
 
     @Override
@@ -421,9 +421,9 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
         if (themeId == -1) {
             themeId = ConfigProvider.getThemeId(this);
         }
-        setToolbarTitle(com.Renratro.loldollswallpaper.R.string.Gallery175523_activity_title);
+        setToolbarTitle(R.string.Gallery175523_activity_title);
 
-            recyclerView = (RecyclerView) findViewById(com.Renratro.loldollswallpaper.R.id.recycler);
+            recyclerView = (RecyclerView) findViewById(R.id.recycler);
             if (recyclerView != null) {
 
                 WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -460,7 +460,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                 }
                 recyclerView.setAdapter(photoAdapter);
             }
-        AdBanner.load(this, (LinearLayout) findViewById(com.Renratro.loldollswallpaper.R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -472,7 +472,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected void setContentView() {
-        setContentView(com.Renratro.loldollswallpaper.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
      */
     private String getPhotoPath(int i) {
         String str = "";
-        String[] stringArray = getResources().getStringArray(com.Renratro.loldollswallpaper.R.array.Gallery175523_photo_files);
+        String[] stringArray = getResources().getStringArray(R.array.Gallery175523_photo_files);
         // This compares references, not contents, so an empty array entry still gets the folder
         // prefix.
         if (stringArray[i] != str) {
@@ -536,7 +536,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(com.Renratro.loldollswallpaper.R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -578,7 +578,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                             // first, and the permission is requested only if the positive button
                             // is pressed (which = -1).
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                String string = getString(com.Renratro.loldollswallpaper.R.string.file_save_permission_request);
+                                String string = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener anonymousClass1 = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -611,7 +611,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                             // Shares the photo through the app's asset content provider, using the
                             // same asset path, so no copy is written.
                             intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.Renratro.loldollswallpaper.provider.FileAssetProvider/" + photoPath));
-                            intent = Intent.createChooser(intent2, getString(com.Renratro.loldollswallpaper.R.string.share_using));
+                            intent = Intent.createChooser(intent2, getString(R.string.share_using));
                         } else {
                             intent = null;
                         }
