@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -157,7 +158,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // Before API 9, and only when no chooser is available, the asset is streamed straight
             // into WallpaperManager. This path needs no copy on external storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserAvailable()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
                     try {
@@ -316,7 +317,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                     substring = str2;
                 }
                 File directory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "LOL Dolls Wallpaper");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "LOL Dolls Wallpaper");
@@ -563,7 +564,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
 
         // An item id of -1 means there is no valid adapter position, so the event is passed on to
         // the superclass.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
 
                 case 1:
@@ -582,12 +583,12 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                                 DialogInterface.OnClickListener anonymousClass1 = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        if (-1 == i) {
+                                        if (DialogInterface.BUTTON_POSITIVE == i) {
                                             ActivityCompat.requestPermissions(Gallery175523.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingRequestCode);
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(17039370, anonymousClass1).setNegativeButton(17039360, anonymousClass1).create().show();
+                                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, anonymousClass1).setNegativeButton(android.R.string.cancel, anonymousClass1).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }

@@ -294,7 +294,7 @@ public class Gallery175524
         // had no position and is passed on unhandled.
         int position = item.getItemId();
         
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

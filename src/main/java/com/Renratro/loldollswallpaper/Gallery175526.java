@@ -120,7 +120,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
 
                 // API 8 and later use the public Pictures directory; older releases build the same
                 // layout by hand under the external storage root.
-                dir = (Build.VERSION.SDK_INT >= 8) ? new File(Environment
+                dir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ? new File(Environment
                         .getExternalStoragePublicDirectory(Environment
                                 .DIRECTORY_PICTURES), File.separator + "LOL Dolls Wallpaper") : new File(Environment
                         .getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "LOL Dolls Wallpaper");
@@ -252,7 +252,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // Before API 9 the wallpaper is set directly from the asset stream unless a chooser is
             // preferred; this branch never reaches the export path.
-            if (Build.VERSION.SDK_INT < 9 && ! WallpaperSupport.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperSupport.isChooserAvailable()) {
                 String asset_path = getPhotoAssetPath(index);
 
                 if (asset_path != "") {
@@ -450,7 +450,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
 
         // The item ID carries the adapter position set in onCreateContextMenu; -1 is NO_POSITION,
         // so stale rows fall through to the default handling.
-        if (item_index != - 1) {
+        if (item_index != RecyclerView.NO_POSITION) {
             int context_id = menuItem.getGroupId();
 
             // Group IDs match onCreateContextMenu: 1 is set wallpaper and 3 is share. Group 2 is
