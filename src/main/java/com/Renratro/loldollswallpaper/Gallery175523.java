@@ -55,16 +55,16 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
     public static final class PhotoGridAdapter extends RecyclerView.Adapter {
 
         /**
-         * The argument i is the square thumbnail edge in pixels that is applied to every cell. The
+         * The argument thumbSize is the square thumbnail edge in pixels, applied to every cell. The
          * file list comes from the index array resource, which must have the same order as the
          * photo files array that getPhotoPath reads.
          */
-        public PhotoGridAdapter(Context context, int i, PhotoClickListener photoClickListener) {
+        public PhotoGridAdapter(Context context, int thumbSize, PhotoClickListener photoClickListener) {
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesRes);
-            thumbSize = i;
+            this.thumbSize = thumbSize;
             clickListener = photoClickListener;
         }
 
@@ -154,20 +154,20 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // Before API 9, and only when no chooser is available, the asset is streamed straight
             // into WallpaperManager. This path needs no copy on external storage.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserAvailable()) {
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
                         // The flag is set before setStream so that the WALLPAPER_CHANGED
                         // broadcast, which setStream may trigger, can show the success toast. It
                         // is cleared again if opening the asset fails.
                         this.wallpaperPending = true;
-                        InputStream open = getResources().getAssets().open(photoPath);
-                        try { WallpaperManager.getInstance(this).setStream(open); } finally { open.close(); }
+                        InputStream in = getResources().getAssets().open(photoPath);
+                        try { WallpaperManager.getInstance(this).setStream(in); } finally { in.close(); }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -177,21 +177,21 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                 return;
             }
             if (wallpaperEnabled) {
-                String photoPath2 = getPhotoPath(i);
-                if (photoPath2 != "") {
+                String photoPath = getPhotoPath(position);
+                if (photoPath != "") {
                     // The asset is first copied to the public Pictures folder so that an
                     // ATTACH_DATA handler can read it through a MediaStore URI. A raw asset path
                     // cannot be handed to another app this way.
-                    Uri saveToGallery = saveToGallery(i, wallpaperEnabled);
-                    File file = new File(saveToGallery.getPath());
+                    Uri savedUri = saveToGallery(position, wallpaperEnabled);
+                    File file = new File(savedUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Looks up an existing MediaStore row for the copied file by its _data path.
                     // This reuses the row instead of inserting a duplicate when the scanner has
                     // already indexed the file.
-                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
                     Uri uri;
-                    if (query != null && query.moveToFirst()) {
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                     } else if (file.exists()) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", absolutePath);
@@ -199,18 +199,18 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                     } else {
                         uri = null;
                     }
-                    if (query != null) query.close();
+                    if (cursor != null) cursor.close();
                     if (uri != null) {
-                        Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
-                        intent2.setDataAndType(uri, "image/*");
-                        intent2.putExtra("mimeType", "image/*");
-                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent createChooser = Intent.createChooser(intent2, getString(R.string.set_as_chooser_title));
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(uri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // NEW_TASK lets the chooser start in its own task.
-                        createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
-                            startActivity(createChooser);
+                            startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // When nothing handles ATTACH_DATA, the system wallpaper picker is
                             // tried before falling back to setting the asset directly.
@@ -219,11 +219,11 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                                 return;
                             }
                             try {
-                                if (photoPath2 != "") {
+                                if (photoPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream open2 = getResources().getAssets().open(photoPath2);
-                                        try { WallpaperManager.getInstance(this).setStream(open2); } finally { open2.close(); }
+                                        InputStream in = getResources().getAssets().open(photoPath);
+                                        try { WallpaperManager.getInstance(this).setStream(in); } finally { in.close(); }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
@@ -288,33 +288,31 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
         return false;
     }
 
-    private Uri saveToGallery(int i, boolean z) {
-        String str = "";
+    private Uri saveToGallery(int position, boolean wallpaper) {
         File file = null;
-        String photoPath = getPhotoPath(i);
+        String photoPath = getPhotoPath(position);
         // Returns null for an empty photo path.
-        if (photoPath != str) {
-            Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
+        if (photoPath != "") {
+            Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                String fileName = assetUri.getLastPathSegment();
                 // Assumes the asset name contains a dot. Without one, lastIndexOf returns -1 and
                 // substring throws.
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
-                    if (lastPathSegment != null && !str.equals(lastPathSegment)) {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
+                if (wallpaper) {
+                    if (fileName != null && !"".equals(fileName)) {
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                         // Wallpaper copies are always named "wallpaper" plus the original
                         // extension, and buildUniqueUri adds a counter to keep them apart.
                         // Non-wallpaper saves keep their asset name.
-                        lastPathSegment = "wallpaper";
+                        fileName = "wallpaper";
                     } else {
-                        lastPathSegment = "wallpaper";
-                        substring = ".jpg";
+                        fileName = "wallpaper";
+                        extension = ".jpg";
                     }
-                } else if (lastPathSegment == null || str.equals(lastPathSegment)) {
-                    String str2 = ".jpg";
-                    lastPathSegment = "image";
-                    substring = str2;
+                } else if (fileName == null || "".equals(fileName)) {
+                    fileName = "image";
+                    extension = ".jpg";
                 }
                 File directory;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -329,7 +327,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                 }
                 String absolutePath = directory.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = buildUniqueUri(absolutePath, lastPathSegment, substring);
+                    absolutePath = buildUniqueUri(absolutePath, fileName, extension);
                 }
                 Uri uri;
                 if (absolutePath != null) {
@@ -369,15 +367,15 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -486,16 +484,16 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
         super.onResume();
     }
 
-    private static String buildUniqueUri(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
-        int i = 0;
+    private static String buildUniqueUri(String parent, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(parent, fileName);
+        int suffix = 0;
         while (file.exists()) {
-            i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            suffix++;
+            fileName = baseName + suffix + extension;
+            file = new File(parent, fileName);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + parent + File.separator + fileName;
     }
 
     @Override
@@ -512,15 +510,14 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
      * Maps an adapter position to the asset path under the gallery folder. The position must be
      * inside the photo files array, or the lookup throws ArrayIndexOutOfBoundsException.
      */
-    private String getPhotoPath(int i) {
-        String str = "";
-        String[] stringArray = getResources().getStringArray(R.array.Gallery175523_photo_files);
+    private String getPhotoPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery175523_photo_files);
         // This compares references, not contents, so an empty array entry still gets the folder
         // prefix.
-        if (stringArray[i] != str) {
-            return "Gallery175523/gallery_861530_660548_175523/" + stringArray[i];
+        if (photoFiles[position] != "") {
+            return "Gallery175523/gallery_861530_660548_175523/" + photoFiles[position];
         }
-        return str;
+        return "";
     }
 
     @Override
@@ -541,7 +538,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhotoDetail(int i) {
+    public final void openPhotoDetail(int position) {
 
         try {
             Class contentClass = Class.forName("com.Renratro.loldollswallpaper.Gallery175523_Content");
@@ -549,7 +546,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
             // CLEAR_TOP reuses an already open detail screen instead of stacking another copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen reads the selected photo from "index_position".
-            intent.putExtra("index_position", i);
+            intent.putExtra("index_position", position);
 
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
@@ -579,16 +576,16 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                             // first, and the permission is requested only if the positive button
                             // is pressed (which = -1).
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                String string = getString(R.string.file_save_permission_request);
-                                DialogInterface.OnClickListener anonymousClass1 = new DialogInterface.OnClickListener() {
+                                String message = getString(R.string.file_save_permission_request);
+                                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        if (DialogInterface.BUTTON_POSITIVE == i) {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        if (DialogInterface.BUTTON_POSITIVE == which) {
                                             ActivityCompat.requestPermissions(Gallery175523.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingRequestCode);
                                         }
                                     }
                                 };
-                                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, anonymousClass1).setNegativeButton(android.R.string.cancel, anonymousClass1).create().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }
@@ -605,14 +602,14 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                     if (!shareEnabled) {
                         intent = null;
                     } else if (shareEnabled) {
-                        Intent intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType("image/jpeg");
+                        Intent share = new Intent("android.intent.action.SEND");
+                        share.setType("image/jpeg");
                         String photoPath = getPhotoPath(itemId);
                         if (photoPath != "") {
                             // Shares the photo through the app's asset content provider, using the
                             // same asset path, so no copy is written.
-                            intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.Renratro.loldollswallpaper.provider.FileAssetProvider/" + photoPath));
-                            intent = Intent.createChooser(intent2, getString(R.string.share_using));
+                            share.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.Renratro.loldollswallpaper.provider.FileAssetProvider/" + photoPath));
+                            intent = Intent.createChooser(share, getString(R.string.share_using));
                         } else {
                             intent = null;
                         }
