@@ -111,7 +111,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
                 if (Gallery175523.wallpaperEnabled || Gallery175523.shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
@@ -464,9 +464,7 @@ public class Gallery175523 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean onCreateOptionsMenu = super.onCreateOptionsMenu(menu);
-
-        return onCreateOptionsMenu;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -146,8 +146,7 @@ public class Gallery175524
                 // targetUri is dereferenced without a check; a null result from
                 // prepareWallpaperUri throws here.
                 File file = new File(targetUri.getPath());
-                String absolutePath = file.getAbsolutePath();
-                String filePath = absolutePath;
+                String filePath = file.getAbsolutePath();
 
                 Uri content = null;
                 // Looks for an existing media store row for the copied file by its DATA path, to
@@ -469,7 +468,7 @@ public class Gallery175524
         super.onDelayedAdLoad();
 
         // redraw ad banner
-        AdBanner.load(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -780,7 +779,7 @@ public class Gallery175524
                 }
 
                 // reset the thumbnail view
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
 
                     // Every thumbnail gets the same square size from onCreate, so the grid cells
@@ -885,8 +884,7 @@ public class Gallery175524
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder rowHolder = new PhotoViewHolder(rootView, itemSize, clickListener);
-            return rowHolder;
+            return new PhotoViewHolder(rootView, itemSize, clickListener);
         }
     }
     

@@ -297,19 +297,15 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
                     // file path in the DATA column.
                     if (cursor != null && cursor.moveToFirst()) {
                         int id;
-                        Uri baseUri;
 
                         id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        baseUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        WALLPAPER_URI = baseUri;
+                        WALLPAPER_URI = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else if (exported_file.exists()) {
-                        Uri baseUri;
                         ContentValues values = new ContentValues();
 
                         values.put(MediaStore.Images.Media.DATA, exported_path);
-                        baseUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        WALLPAPER_URI = baseUri;
+                        WALLPAPER_URI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     else {
                         WALLPAPER_URI = null;
@@ -427,9 +423,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        String theme = "material";
-
-        return parentChecker.isReachable(this, theme);
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -809,7 +803,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnail_size, thumbnail_size));
