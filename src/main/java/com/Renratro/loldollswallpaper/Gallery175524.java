@@ -527,10 +527,10 @@ public class Gallery175524
     /**
      * Copies the photo asset to the public pictures folder and asks the media scanner to index it.
      * @param position int position of the photo to copy.
-     * @param saveFile boolean If true, the copy is named "wallpaper", otherwise it keeps the asset's name.
+     * @param wallpaper boolean If true, the copy is named "wallpaper", otherwise it keeps the asset's name.
      * @return Uri file URI of the copied photo, or null if the photo has no asset path.
      */
-    private Uri prepareWallpaperUri(int position, boolean saveFile) {
+    private Uri prepareWallpaperUri(int position, boolean wallpaper) {
         String asset = getPhotoAssetPath(position);
         Uri targetUri = null;
 
@@ -550,7 +550,7 @@ public class Gallery175524
                 // here.
                 String extension = fileName.substring(fileName.lastIndexOf("."));
 
-                if (!saveFile) {
+                if (!wallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "image";
                         extension = ".jpg";
@@ -560,7 +560,7 @@ public class Gallery175524
                         fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        // With saveFile true only the extension of the asset is kept and the base
+                        // With wallpaper true only the extension of the asset is kept and the base
                         // name becomes "wallpaper"; setAsWallpaper always passes wallpaperEnabled,
                         // which is true on that path.
                         extension = fileName.substring(fileName.lastIndexOf("."));

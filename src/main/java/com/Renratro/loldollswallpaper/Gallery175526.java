@@ -58,7 +58,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
 
     protected RecyclerView recyclerView;
 
-    int galleryId = -1;
+    int themeId = -1;
 
     private int pendingItemIndex;
     
@@ -567,10 +567,10 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, intent_filter);
 
         /*
-         * If no gallery ID has been set, use the default one.
+         * If no theme ID has been set, use the app's theme.
          */
-        if (galleryId == - 1) {
-            galleryId = ConfigProvider.getThemeId(this);
+        if (themeId == - 1) {
+            themeId = ConfigProvider.getThemeId(this);
         }        
         
         setToolbarTitle(R.string.Gallery175526_activity_title);
