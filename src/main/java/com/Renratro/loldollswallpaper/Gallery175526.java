@@ -773,7 +773,7 @@ public class Gallery175526 extends AndromoActivity implements PhotoClickListener
                 // A cached drawable was applied right away, so the pending tag is cleared.
                 photoViewHolder.thumbnail.setTag(null);
             }
-        };
+        }
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
